@@ -1,0 +1,55 @@
+package com.dalsalia.nexo_app_v2.framework.fcm_service
+
+import com.dalsalia.nexo_app_v2.core.data.FCMDataSource
+import com.dalsalia.nexo_app_v2.core.model.FCMBody
+
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class FCMService: FCMDataSource {
+
+    override fun subscribe(body: FCMBody, callback: () -> Unit, error: (String) -> Unit) {
+        // Retrofit requires the base URL to end with a slash, and endpoint paths resolve beneath
+        // it.
+        val retrofitBuilder = Retrofit.Builder()
+            .baseUrl("https://service.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(FCMServiceEndpoints::class.java)
+
+        val call: Call<Unit> = retrofitBuilder.subscribe(body)
+        // This is a blocking call, so it must run off the main thread; network failures throw here
+        // instead of reaching error.
+        val response = call.execute()
+
+        when (response.code()) {
+            // Only status 200 counts as success; any other code, including 204, goes to error.
+            200 -> {
+                callback.invoke()
+            }
+            else -> {
+                error.invoke(response.message())
+            }
+        }
+    }
+    override fun unsubscribe(body: FCMBody, callback: () -> Unit, error: (String) -> Unit) {
+        val retrofitBuilder = Retrofit.Builder()
+            .baseUrl("https://service.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(FCMServiceEndpoints::class.java)
+
+        val call: Call<Unit> = retrofitBuilder.unsubscribe(body)
+        val response = call.execute()
+
+        when (response.code()) {
+            200 -> {
+                callback.invoke()
+            }
+            else -> {
+                error.invoke(response.message())
+            }
+        }
+    }
+}
