@@ -1,0 +1,9 @@
+package com.dalsalia.tangomobilecommon.core.iteractors.user
+
+import com.dalsalia.tangomobilecommon.core.data.NexoUserRepository
+import com.dalsalia.tangomobilecommon.core.model.NxUser
+
+class SetCurrentUser (private val repository: NexoUserRepository) {
+
+    operator fun invoke(user: NxUser) = repository.setCurrentSession(user)
+}
