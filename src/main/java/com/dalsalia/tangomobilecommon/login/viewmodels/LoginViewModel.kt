@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 class LoginViewModel(application: Application) : AndroidViewModel(application) {
     private val callbackManager = CallbackManager.Factory.create()
     private val providersLiveData by lazy { MutableLiveData<List<IdentityProvider>>() }
-    private val progress = ProgressModal()
+    internal val progress = ProgressModal()
 
     internal fun getProviders() = providersLiveData
 
@@ -135,7 +135,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun showErrorMessage(fragment: Fragment, message: String, title: String = "Algo salió mal") =
+    internal fun showErrorMessage(fragment: Fragment, message: String, title: String = "Algo salió mal") =
             fragment.requireActivity().runOnUiThread {
                 // The Facebook error path never shows the progress modal, so it is dismissed only
                 // when visible.

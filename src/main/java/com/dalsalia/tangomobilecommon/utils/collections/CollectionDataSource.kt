@@ -12,7 +12,7 @@ interface CollectionDataSource<T> {
         get() = arrayListOf()
         set(_) = throw NotImplementedError()
 
-    var listener: CollectionCellClickListener<T>
+    var listener: CollectionCellClickListener<T>?
 
     fun setOnItemClickListener(listener: CollectionCellClickListener<T>) {
         this.listener = listener
