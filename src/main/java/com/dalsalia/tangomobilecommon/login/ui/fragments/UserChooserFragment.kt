@@ -38,7 +38,7 @@ class UserChooserFragment : Fragment(), OnUserClickedListener {
         // getUsers callback.
         postponeEnterTransition()
         usersChooser = view.findViewById(R.id.userChooserList)
-        usersChooser.setListener(this)
+        usersChooser.listener = this
 
         view.findViewById<TextView>(R.id.signInWithAnotherAccount)
             .setOnClickListener {
@@ -52,7 +52,7 @@ class UserChooserFragment : Fragment(), OnUserClickedListener {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         viewModel.getUsers { users ->
-            usersChooser.setItems(users)
+            usersChooser.items = users
             startPostponedEnterTransition()
         }
         super.onActivityCreated(savedInstanceState)
@@ -82,7 +82,7 @@ class UserChooserFragment : Fragment(), OnUserClickedListener {
                     if (users.isEmpty())
                         showIdentityProviders()
                     else
-                        usersChooser.setItems(users)
+                        usersChooser.items = users
                 }
             }
         }
