@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
         when(item.itemId){
             R.id.home_item ->{
 
-                if (homeFragment.isFragmentVisibleInContainer()){
+                if (homeFragment.isFragmentVisibleInContainer){
                     homeFragment.container.webview.run {
                         // Tapping home again reloads the portal only once the page has fully
                         // loaded. While it is still loading, the tap does nothing.
@@ -62,18 +62,18 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
                         }
                     }
                 }else{
-                    notificationsFragment.setFragmentVisibleInContainer(false)
-                    homeFragment.setFragmentVisibleInContainer(true)
+                    notificationsFragment.isFragmentVisibleInContainer = false
+                    homeFragment.isFragmentVisibleInContainer = true
                 }
             }
             R.id.notification_item ->{
-                homeFragment.setFragmentVisibleInContainer(false)
-                notificationsFragment.setFragmentVisibleInContainer(true)
+                homeFragment.isFragmentVisibleInContainer = false
+                notificationsFragment.isFragmentVisibleInContainer = true
             }
             R.id.favorite_item ->{
                 val dataSource = FavoritesWebViewDataSource(this.homeFragment.container.webview)
                 val favorites = Favorites(dataSource)
-                favorites.setListener(this)
+                favorites.listener = this
                 favorites.show(supportFragmentManager, null)
             }
         }
@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
     }
 
     override fun onBackPressed() {
-        if (homeFragment.isFragmentVisibleInContainer()){
+        if (homeFragment.isFragmentVisibleInContainer){
             // The WebView URL is compared exactly, including the trailing slash. At the portal
             // root, back closes the activity; anywhere else it steps back through the WebView
             // history.
@@ -92,8 +92,8 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
                 homeFragment.container.webview.goBack()
             }
         }else {
-            notificationsFragment.setFragmentVisibleInContainer(false)
-            homeFragment.setFragmentVisibleInContainer(true)
+            notificationsFragment.isFragmentVisibleInContainer = false
+            homeFragment.isFragmentVisibleInContainer = true
         }
     }
 
@@ -101,14 +101,14 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
         // The URL loads in the home WebView even when notifications is showing. The view then
         // switches to home so the page is visible.
         homeFragment.container.webview.loadUrl(url)
-        if (notificationsFragment.isFragmentVisibleInContainer()){
-            notificationsFragment.setFragmentVisibleInContainer(false)
-            homeFragment.setFragmentVisibleInContainer(true)
+        if (notificationsFragment.isFragmentVisibleInContainer){
+            notificationsFragment.isFragmentVisibleInContainer = false
+            homeFragment.isFragmentVisibleInContainer = true
         }
     }
 
     override fun onFavoriteModalClosed() {
-        if (notificationsFragment.isFragmentVisibleInContainer()) {
+        if (notificationsFragment.isFragmentVisibleInContainer) {
             // Indices 0 and 2 are the home and notification items. This restores the checked item
             // that the favorites tap took over.
             bottomNavigationView.menu.getItem(2).isChecked = true

@@ -103,7 +103,7 @@ class HomeFragment : Fragment(), AxWebViewInterface, FragmentState {
         super.onActivityCreated(savedInstanceState)
         // Each emission reloads the login URL with the user's token appended directly to it, so a
         // token refresh reloads the page.
-        viewModel.currentUser.observe(viewLifecycleOwner) { user ->
+        viewModel.getCurrentUser().observe(viewLifecycleOwner) { user ->
             container.webview.loadUrl(
                 getString(R.string.nexo_login_with_token) + user.token
             )

@@ -59,8 +59,8 @@ class WebViewProviderFragment(
 
         val webClient = AxWebViewClient(this)
         val webViewManager = WebViewManager(
-            webViewContainer = webViewContainer,
-            webViewClient = webClient
+            wContainer = webViewContainer,
+            webviewClient = webClient
         )
         webViewManager.clearData()
         webViewManager.canRefresh(false)

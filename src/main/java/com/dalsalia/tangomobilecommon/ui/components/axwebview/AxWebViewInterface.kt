@@ -12,9 +12,9 @@ interface AxWebViewInterface : Serializable {
     return false
   }
 
-  fun onPageStarted(view: WebView?, url: String?)
+  fun onPageStarted(view: WebView, url: String)
 
-  fun onUrlChanged(view: WebView?, url: String?)
+  fun onUrlChanged(view: WebView, url: String)
 
   /**
    * The default null means there is no script for the page.
@@ -26,7 +26,7 @@ interface AxWebViewInterface : Serializable {
   /**
    * Defines behavior of onPageCommitVisible function
    * */
-  fun onPageCommitVisible(view: WebView?, url: String?)
+  fun onPageCommitVisible(view: WebView, url: String)
 
-  fun onPageFinished(view: WebView?, url: String?)
+  fun onPageFinished(view: WebView, url: String)
 }
