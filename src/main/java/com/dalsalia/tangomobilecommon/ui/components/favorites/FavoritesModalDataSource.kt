@@ -5,5 +5,5 @@ package com.dalsalia.tangomobilecommon.ui.components.favorites
  */
 interface FavoritesModalDataSource {
     val url: String
-    val title: String
+    val title: String?
 }
