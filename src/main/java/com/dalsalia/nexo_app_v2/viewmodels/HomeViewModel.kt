@@ -48,7 +48,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     fun logOff(callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             val nexoUserRepository = NexoUserRepository(UsersDataSource(getApplication()))
-            val repition = FCMRepository(FCMService())
+            val repition = FCMRepository(FCMService(getApplication()))
             // Only the user token is set; the other two fields are empty strings.
             val fcmBody = FCMBody(
                 "",

@@ -20,7 +20,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun registerFcmToken(user: NxUser, token: String, callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            val repository = FCMRepository(FCMService())
+            val repository = FCMRepository(FCMService(getApplication()))
             val subscribe = Subscribe(repository)
 
             // Fields are the app name, the user's token and the given token, in that order.

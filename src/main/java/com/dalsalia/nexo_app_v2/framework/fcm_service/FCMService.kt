@@ -1,5 +1,7 @@
 package com.dalsalia.nexo_app_v2.framework.fcm_service
 
+import android.content.Context
+import com.dalsalia.nexo_app_v2.R
 import com.dalsalia.nexo_app_v2.core.data.FCMDataSource
 import com.dalsalia.nexo_app_v2.core.model.FCMBody
 
@@ -7,13 +9,13 @@ import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-class FCMService: FCMDataSource {
+class FCMService(private val context: Context): FCMDataSource {
 
     override fun subscribe(body: FCMBody, callback: () -> Unit, error: (String) -> Unit) {
         // Retrofit requires the base URL to end with a slash, and endpoint paths resolve beneath
         // it.
         val retrofitBuilder = Retrofit.Builder()
-            .baseUrl("https://service.example/")
+            .baseUrl(context.getString(R.string.fcm_service_url))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(FCMServiceEndpoints::class.java)
@@ -35,7 +37,7 @@ class FCMService: FCMDataSource {
     }
     override fun unsubscribe(body: FCMBody, callback: () -> Unit, error: (String) -> Unit) {
         val retrofitBuilder = Retrofit.Builder()
-            .baseUrl("https://service.example/")
+            .baseUrl(context.getString(R.string.fcm_service_url))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(FCMServiceEndpoints::class.java)
