@@ -1,0 +1,43 @@
+package com.dalsalia.nexo_app_v2
+
+import android.app.Activity
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import com.dalsalia.tangomobilecommon.core.model.NxUser
+import com.dalsalia.tangomobilecommon.framework.local.UsersDataSource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import kotlin.concurrent.thread
+
+/** Runs the main looper until condition holds; the app's work runs on background threads too. */
+fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        Thread.sleep(10)
+        ShadowLooper.idleMainLooper()
+    }
+}
+
+/** Room refuses the main thread. */
+fun <T> offMain(block: () -> T): T {
+    var result: Result<T>? = null
+    thread { result = runCatching(block) }.join()
+    return result!!.getOrThrow()
+}
+
+fun users() = UsersDataSource(RuntimeEnvironment.getApplication())
+
+fun storeSession(user: NxUser = NxUser("Ana", "Pérez", null, "token-ana")) = offMain {
+    users().setUser(user)
+    users().setCurrentSession(user)
+    user
+}
+
+fun nextStarted(activity: Activity, timeoutMs: Long = 10_000): Intent {
+    waitFor(timeoutMs) { shadowOf(activity).peekNextStartedActivity() != null }
+    return shadowOf(activity).nextStartedActivity
+}
+
+/** The service replacement (stubs/server), in this JVM; the app's settings point at it. */
+fun startServer() = server.NexoServer.start()
