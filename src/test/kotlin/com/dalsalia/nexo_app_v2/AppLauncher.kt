@@ -23,7 +23,7 @@ class AppLauncher {
 
     @Test
     fun launch() {
-        startServer()
+        newProcess()
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         intent = intent!!.setComponent(app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.let {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class LoginTest {
 
     @Before
-    fun setUp() = startServer()
+    fun setUp() = newProcess()
 
     private fun openEmailForm(): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

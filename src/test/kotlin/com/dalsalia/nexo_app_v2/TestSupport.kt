@@ -2,11 +2,13 @@ package com.dalsalia.nexo_app_v2
 
 import android.app.Activity
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import org.robolectric.RuntimeEnvironment
 import com.dalsalia.tangomobilecommon.core.model.NxUser
 import com.dalsalia.tangomobilecommon.framework.local.UsersDataSource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import kotlin.concurrent.thread
 
 /** Runs the main looper until condition holds; the app's work runs on background threads too. */
@@ -39,5 +41,12 @@ fun nextStarted(activity: Activity, timeoutMs: Long = 10_000): Intent {
     return shadowOf(activity).nextStartedActivity
 }
 
-/** The service replacement (stubs/server), in this JVM; the app's settings point at it. */
-fun startServer() = server.NexoServer.start()
+/**
+ * What a new process of the app finds: no view model factory kept from an earlier test's Application
+ * (Robolectric keeps statics between tests), and the service replacement (stubs/server) running in
+ * this JVM, where the app's settings point.
+ */
+fun newProcess() {
+    ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
+    server.NexoServer.start()
+}
