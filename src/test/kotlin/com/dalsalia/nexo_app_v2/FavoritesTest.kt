@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.dalsalia.nexo_app_v2.ui.activities.MainActivity
-import com.dalsalia.nexo_app_v2.ui.fragments.HomeFragment
 import com.dalsalia.tangomobilecommon.core.model.Favorite
 import com.dalsalia.tangomobilecommon.framework.local.FavoritesDataSource
 import com.dalsalia.tangomobilecommon.ui.components.favorites.Favorites
@@ -17,7 +16,6 @@ import com.dalsalia.tangomobilecommon.utils.nexo_app.AxApplications.UPDATE
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
@@ -29,9 +27,8 @@ class FavoritesTest {
 
     private fun start(url: String) {
         newProcess()
-        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        web = a.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().container.webview
-        waitFor { shadowOf(web).lastLoadedUrl != null }
+        a = openMain()
+        web = homeOf(a).container.webview
         web.loadUrl(url)
     }
 
@@ -61,7 +58,6 @@ class FavoritesTest {
 
     @Test
     fun addOpenAndRemoveAFavoriteOfTheCurrentPage() {
-        storeSession()
         start("https://portal.example/page1")
         open("Agregar")
         assertEquals(R.id.favorite_item, a.bottomNavigationView.selectedItemId)
@@ -84,7 +80,6 @@ class FavoritesTest {
 
     @Test
     fun listsOnlyTheUsersFavoritesOfThePagesApplication() {
-        storeSession()
         offMain {
             FavoritesDataSource(getApplication()).run {
                 setFavorite(Favorite("token-ana", NEXO, "Inicio", "https://portal.example/a"))

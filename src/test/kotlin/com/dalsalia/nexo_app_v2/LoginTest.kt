@@ -2,9 +2,7 @@ package com.dalsalia.nexo_app_v2
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -158,15 +156,7 @@ class LoginTest {
         val web = dialog()!!.requireView().findViewById<WebViewContainer>(R.id.webviewContainer).webview
         assertEquals(a.getString(R.string.web_identity_providers) + "?logOnType=1&keep=False&identifier=Microsoft&appId=6",
             shadowOf(web).lastLoadedUrl)
-        val redirect = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://portal.vendor.example/?token=tk-web")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("https://portal.vendor.example/?token=tk-web")))
         assertEquals("tk-web", signedIn(a).token)
     }
 }

@@ -1,8 +1,6 @@
 package com.dalsalia.nexo_app_v2
 
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewProvider
 import com.dalsalia.nexo_app_v2.ui.activities.LoginActivity
@@ -34,11 +32,9 @@ class MainScreenTest {
     @Before
     fun setUp() {
         newProcess()
-        storeSession()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        homeFragment = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        activity = openMain()
+        homeFragment = homeOf(activity)
         home = homeFragment.container.webview
-        waitFor { shadowOf(home).lastLoadedUrl != null }
     }
 
     private fun str(id: Int) = activity.getString(id)
@@ -51,14 +47,7 @@ class MainScreenTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun overrides(wv: WebView, url: String) = client(wv).shouldOverrideUrlLoading(wv, object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    })
+    private fun overrides(wv: WebView, url: String) = client(wv).shouldOverrideUrlLoading(wv, request(url))
 
     /** Robolectric's web engine reports progress 0; this one reports a fully loaded page. */
     private fun fullProgress(wv: WebView) {

@@ -2,8 +2,13 @@ package com.dalsalia.nexo_app_v2
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import androidx.lifecycle.ViewModelProvider
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import com.dalsalia.nexo_app_v2.ui.activities.MainActivity
+import com.dalsalia.nexo_app_v2.ui.fragments.HomeFragment
 import com.dalsalia.tangomobilecommon.core.model.NxUser
 import com.dalsalia.tangomobilecommon.framework.local.UsersDataSource
 import org.robolectric.Shadows.shadowOf
@@ -49,4 +54,24 @@ fun nextStarted(activity: Activity, timeoutMs: Long = 10_000): Intent {
 fun newProcess() {
     ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
     server.NexoServer.start()
+}
+
+fun homeOf(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+/** MainActivity opened with a stored session, once home has loaded the portal. */
+fun openMain(): MainActivity {
+    storeSession()
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitFor { shadowOf(homeOf(activity).container.webview).lastLoadedUrl != null }
+    return activity
+}
+
+/** A request for url, as the web engine hands it to a page's client. */
+fun request(url: String) = object : WebResourceRequest {
+    override fun getUrl() = Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = false
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
 }

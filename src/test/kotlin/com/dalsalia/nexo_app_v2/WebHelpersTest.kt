@@ -10,7 +10,6 @@ import android.view.View
 import android.webkit.MimeTypeMap
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient.FileChooserParams
-import android.webkit.WebResourceRequest
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dalsalia.nexo_app_v2.ui.activities.MainActivity
 import com.dalsalia.nexo_app_v2.ui.fragments.HomeFragment
@@ -20,10 +19,8 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class WebHelpersTest {
@@ -34,15 +31,9 @@ class WebHelpersTest {
     @Before
     fun setUp() {
         newProcess()
-        storeSession()
-        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        home = a.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-        waitFor { shadowOf(web).lastLoadedUrl != null }
+        a = openMain()
+        home = homeOf(a)
     }
-
-    private fun request(url: String) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, m, _ ->
-        if (m.name == "getUrl") Uri.parse(url) else null
-    } as WebResourceRequest
 
     @Test
     fun telLinksOpenTheDialerOtherLinksLoadInThePage() {
