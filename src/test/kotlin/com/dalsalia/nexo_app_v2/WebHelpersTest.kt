@@ -80,7 +80,7 @@ class WebHelpersTest {
     }
 
     @Test
-    fun fileInputGetsTheImagePickedFromTheGallery() {
+    fun fileInputGetsTheImagePickedFromTheGalleryOrNullWhenClosed() {
         var got: Array<Uri>? = null
         val params = object : FileChooserParams() {
             override fun getMode() = MODE_OPEN
@@ -100,5 +100,11 @@ class WebHelpersTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
         waitFor { modal() == null }
         assertArrayEquals(arrayOf(uri), got)
+
+        var closed = false
+        shadowOf(web).webChromeClient.onShowFileChooser(web, ValueCallback { closed = it == null }, params)
+        waitFor { modal()?.view != null }
+        modal()!!.requireView().findViewById<View>(R.id.close).performClick()
+        waitFor { closed }
     }
 }
