@@ -24,6 +24,8 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
      */
     val list: MutableLiveData<List<Favorite>> by lazy { MutableLiveData<List<Favorite>>() }
 
+    private val favorites by lazy { FavoritesDataSource(getApplication()) }
+
     fun getFavorites(url: String) {
         viewModelScope.launch(Dispatchers.IO) { loadFavorites(url) }
     }
@@ -34,14 +36,14 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
     fun addFavorite(url: String, title: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             val user = currentUser() ?: return@launch
-            FavoritesDataSource(getApplication()).setFavorite(Favorite(user.token, application(url), title ?: url, url))
+            favorites.setFavorite(Favorite(user.token, application(url), title ?: url, url))
             loadFavorites(url)
         }
     }
 
     fun removeFavorite(item: Favorite, url: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            FavoritesDataSource(getApplication()).removeFavorite(item)
+            favorites.removeFavorite(item)
             loadFavorites(url)
         }
     }
@@ -49,8 +51,8 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
     private fun loadFavorites(url: String) {
         val user = currentUser() ?: return
         val app = application(url)
-        FavoritesDataSource(getApplication()).getFavoritesByApplication(user, app.id) { favorites ->
-            list.postValue(listOf(Favorite(user.token, app, "Agregar", url)) + favorites)
+        favorites.getFavoritesByApplication(user, app.id) {
+            list.postValue(listOf(Favorite(user.token, app, "Agregar", url)) + it)
         }
     }
 
