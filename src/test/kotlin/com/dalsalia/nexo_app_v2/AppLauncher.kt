@@ -25,10 +25,7 @@ class AppLauncher {
     fun launch() {
         newProcess()
         val app = RuntimeEnvironment.getApplication()
-        var intent: Intent? = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        intent = intent!!.setComponent(app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.let {
-            android.content.ComponentName(it.packageName, it.name)
-        })
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {
             val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
             intent = try {
