@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import com.dalsalia.nexo_app_v2.ui.activities.LoginActivity
 import com.dalsalia.nexo_app_v2.ui.activities.MainActivity
 import com.dalsalia.tangomobilecommon.core.model.NxUser
@@ -15,11 +16,13 @@ import com.dalsalia.tangomobilecommon.login.ui.fragments.WebViewProviderFragment
 import com.dalsalia.tangomobilecommon.login.viewmodels.LoginViewModel
 import com.dalsalia.tangomobilecommon.ui.components.axwebview.WebViewContainer
 import com.dalsalia.tangomobilecommon.ui.components.message_modal.MessageModal
+import com.dalsalia.tangomobilecommon.ui.components.progress_modal.ProgressModal
 import com.facebook.AccessToken
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -108,12 +111,19 @@ class LoginTest {
     }
 
     @Test
-    fun wrongPasswordShowsTheServiceMessageAndSetsNoSession() {
+    fun wrongPasswordShowsTheServiceMessageAndSetsNoSessionAndTheRightPairThenSignsIn() {
         val a = openEmailForm()
         signIn(a, "ana@example.com", "mala")
+        // A fast refusal: it is queued before the main looper runs, so before the progress modal's window is.
+        val work = ViewModelProvider(a)[LoginViewModel::class.java].viewModelScope.coroutineContext.job
+        for (i in 0..1000) if (work.children.any()) Thread.sleep(10) else break
+        ShadowLooper.idleMainLooper()
         waitFor { modal(a)?.view != null }
         assertEquals("Usuario o contraseña incorrectos", modal(a)!!.requireView().findViewById<TextView>(R.id.info).text.toString())
         assertNull(offMain { users().getCurrentSession() })
+        assertTrue(a.supportFragmentManager.fragments.none { it is ProgressModal })
+        signIn(a, "ana@example.com", "secreto1")
+        assertEquals("token-ana", signedIn(a).token)
     }
 
     @Test

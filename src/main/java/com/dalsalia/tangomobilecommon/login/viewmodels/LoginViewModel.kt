@@ -138,8 +138,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     internal fun showErrorMessage(fragment: Fragment, message: String, title: String = "Algo salió mal") =
             fragment.requireActivity().runOnUiThread {
                 // The Facebook error path never shows the progress modal, so it is dismissed only
-                // when visible.
-                if (progress.isVisible)
+                // when shown (added): a fast refusal comes before its window is, so not yet visible.
+                if (progress.isAdded)
                     progress.dismiss()
                 MessageModal(MessageType.ERROR, title, message).show(fragment.parentFragmentManager, null)
             }
