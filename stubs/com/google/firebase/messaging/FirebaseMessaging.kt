@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging (Google's services can't be had here): only the members that
- * the app calls. The device's messaging token is made once per process; messages are handed to the
- * service by whoever delivers them (a test, here).
+ * the app calls. The device's messaging token is made once per process, and can't be had while a
+ * test sets tokenError; messages are handed to the service by whoever delivers them (a test, here).
  */
 package com.google.firebase.messaging
 
@@ -16,10 +16,11 @@ class FirebaseMessaging private constructor() {
     private val deviceToken = UUID.randomUUID().toString()
 
     val token: Task<String>
-        get() = Tasks.forResult(deviceToken)
+        get() = tokenError?.let { Tasks.forException<String>(it) } ?: Tasks.forResult(deviceToken)
 
     companion object {
         private val instance = FirebaseMessaging()
+        var tokenError: Exception? = null
 
         fun getInstance() = instance
     }

@@ -22,6 +22,7 @@ import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.io.IOException
+import com.dalsalia.nexo_app_v2.viewmodels.LoginViewModel as AppLoginViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -75,8 +78,24 @@ class LoginTest {
     fun emailAndPasswordSignInStoresTheUserAndOpensMain() {
         val activity = openEmailForm()
         signIn(activity, "ana@example.com", "secreto1")
-        assertEquals("token-ana", signedIn(activity).token)
+        val user = signedIn(activity)
+        assertEquals("token-ana", user.token)
         assertTrue(server.NexoServer.subscriptions["token-ana"]!!.isNotEmpty())
+        assertTrue(callsBackOnMain { done ->
+            ViewModelProvider(activity)[AppLoginViewModel::class.java].registerFcmToken(user, "fcm-1") { done() }
+        })
+    }
+
+    @Test
+    fun withoutAMessagingTokenSignInStillOpensMain() {
+        FirebaseMessaging.tokenError = IOException("SERVICE_NOT_AVAILABLE")
+        try {
+            val activity = openEmailForm()
+            signIn(activity, "ana@example.com", "secreto1")
+            assertEquals("token-ana", signedIn(activity).token)
+        } finally {
+            FirebaseMessaging.tokenError = null
+        }
     }
 
     @Test

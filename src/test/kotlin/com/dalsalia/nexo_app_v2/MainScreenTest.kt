@@ -3,10 +3,12 @@ package com.dalsalia.nexo_app_v2
 import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewProvider
+import androidx.lifecycle.ViewModelProvider
 import com.dalsalia.nexo_app_v2.ui.activities.LoginActivity
 import com.dalsalia.nexo_app_v2.ui.activities.MainActivity
 import com.dalsalia.nexo_app_v2.ui.fragments.HomeFragment
 import com.dalsalia.nexo_app_v2.ui.fragments.NotificationsFragment
+import com.dalsalia.nexo_app_v2.viewmodels.HomeViewModel
 import com.dalsalia.tangomobilecommon.ui.components.axwebview.WebViewContainer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,5 +131,12 @@ class MainScreenTest {
         assertNull(offMain { users().getUser("token-ana") })
         assertNull(offMain { users().getCurrentSession() })
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun logOffWithTheServerDownStillEndsTheSessionAndCallsBackOnTheMainThread() {
+        server.NexoServer.stop()
+        assertTrue(callsBackOnMain { done -> ViewModelProvider(homeFragment)[HomeViewModel::class.java].logOff(done) })
+        assertNull(offMain { users().getCurrentSession() })
     }
 }

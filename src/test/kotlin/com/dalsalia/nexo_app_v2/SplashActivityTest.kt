@@ -1,9 +1,12 @@
 package com.dalsalia.nexo_app_v2
 
+import androidx.lifecycle.ViewModelProvider
 import com.dalsalia.nexo_app_v2.ui.activities.LoginActivity
 import com.dalsalia.nexo_app_v2.ui.activities.MainActivity
 import com.dalsalia.nexo_app_v2.ui.activities.SplashActivity
+import com.dalsalia.nexo_app_v2.viewmodels.SplashViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +25,8 @@ class SplashActivityTest {
     fun routesToLoginWithoutSessionAndToMainWithOne() {
         assertEquals(LoginActivity::class.java.name, nextStarted(launch()).component!!.className)
         storeSession()
-        assertEquals(MainActivity::class.java.name, nextStarted(launch()).component!!.className)
+        val splash = launch()
+        assertEquals(MainActivity::class.java.name, nextStarted(splash).component!!.className)
+        assertTrue(callsBackOnMain { done -> ViewModelProvider(splash)[SplashViewModel::class.java].isUserLoged { done() } })
     }
 }

@@ -3,6 +3,7 @@ package com.dalsalia.nexo_app_v2
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.webkit.WebResourceRequest
 import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Robolectric
@@ -64,6 +65,14 @@ fun openMain(): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     waitFor { shadowOf(homeOf(activity).container.webview).lastLoadedUrl != null }
     return activity
+}
+
+/** Whether work that takes a callback calls it back on the main thread, where callers touch views. */
+fun callsBackOnMain(work: (() -> Unit) -> Unit): Boolean {
+    var thread: Thread? = null
+    work { thread = Thread.currentThread() }
+    waitFor { thread != null }
+    return thread == Looper.getMainLooper().thread
 }
 
 /** A request for url, as the web engine hands it to a page's client. */

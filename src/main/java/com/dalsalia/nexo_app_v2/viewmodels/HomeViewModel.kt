@@ -17,6 +17,7 @@ import com.dalsalia.tangomobilecommon.core.model.NxUser
 import com.dalsalia.tangomobilecommon.framework.local.UsersDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -59,7 +60,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             RemoveUser(nexoUserRepository).invoke(GetCurrentUser(nexoUserRepository).invoke()!!)
             EndCurrentSession(nexoUserRepository).invoke()
 
-            with(Dispatchers.Main) {
+            withContext(Dispatchers.Main) {
                 callback()
             }
         }

@@ -27,8 +27,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             val fcmBody = FCMBody(getApplication<Application>().getString(R.string.app_name), user.token, token)
             subscribe.invoke(
                 fcmBody,
-                { with(Dispatchers.Main) { callback() } },
-                { with(Dispatchers.Main) { callback() } })
+                { viewModelScope.launch(Dispatchers.Main) { callback() } },
+                { viewModelScope.launch(Dispatchers.Main) { callback() } })
         }
     }
 

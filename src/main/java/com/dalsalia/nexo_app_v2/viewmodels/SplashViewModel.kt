@@ -8,6 +8,7 @@ import com.dalsalia.tangomobilecommon.core.iteractors.user.GetCurrentUser
 import com.dalsalia.tangomobilecommon.framework.local.UsersDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SplashViewModel(application: Application) : AndroidViewModel(application) {
     /**
@@ -19,7 +20,7 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
             val dataSource = UsersDataSource(getApplication())
             val repository = NexoUserRepository(dataSource)
             val user = GetCurrentUser(repository).invoke()
-            with(Dispatchers.Main) {
+            withContext(Dispatchers.Main) {
                 callback(user != null)
             }
         }

@@ -8,6 +8,7 @@ import com.dalsalia.nexo_app_v2.core.model.FCMBody
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.IOException
 
 class FCMService(private val context: Context): FCMDataSource {
 
@@ -21,9 +22,14 @@ class FCMService(private val context: Context): FCMDataSource {
             .create(FCMServiceEndpoints::class.java)
 
         val call: Call<Unit> = retrofitBuilder.subscribe(body)
-        // This is a blocking call, so it must run off the main thread; network failures throw here
-        // instead of reaching error.
-        val response = call.execute()
+        // This is a blocking call, so it must run off the main thread; a network failure, such as
+        // an unreachable server, reaches error too.
+        val response = try {
+            call.execute()
+        } catch (e: IOException) {
+            error.invoke(e.toString())
+            return
+        }
 
         when (response.code()) {
             // Only status 200 counts as success; any other code, including 204, goes to error.
@@ -43,7 +49,12 @@ class FCMService(private val context: Context): FCMDataSource {
             .create(FCMServiceEndpoints::class.java)
 
         val call: Call<Unit> = retrofitBuilder.unsubscribe(body)
-        val response = call.execute()
+        val response = try {
+            call.execute()
+        } catch (e: IOException) {
+            error.invoke(e.toString())
+            return
+        }
 
         when (response.code()) {
             200 -> {

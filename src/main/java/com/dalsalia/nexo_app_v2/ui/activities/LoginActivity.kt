@@ -20,12 +20,13 @@ class LoginActivity : NexoTokenProviderActivity(LoginDataSourceImpl()){
 
     override fun onUserSignIn(user: NxUser) {
         FirebaseMessaging.getInstance().token.addOnCompleteListener {
-            // MainActivity starts only from the registration callback, and finish() drops login
-            // from the back stack.
-            viewModel.registerFcmToken(user, it.result){
+            // MainActivity starts from the registration callback, or at once when no token could be
+            // had, and finish() drops login from the back stack.
+            val openMain = {
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
             }
+            if (it.isSuccessful) viewModel.registerFcmToken(user, it.result, openMain) else openMain()
         }
     }
 

@@ -149,8 +149,7 @@ class HomeFragment : Fragment(), AxWebViewInterface, FragmentState {
         when (url?.path) {
             "/Account/LogOff" -> {
                 viewModel.logOff {
-                    // The logOff callback may not run on the main thread, and WebView and activity
-                    // calls need it.
+                    // WebView and activity calls need the main thread, where logOff calls back.
                     requireActivity().runOnUiThread {
                         container.webview.destroy()
                         startActivity(Intent(requireContext(), LoginActivity::class.java))
