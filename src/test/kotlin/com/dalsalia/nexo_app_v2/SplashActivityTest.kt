@@ -27,6 +27,7 @@ class SplashActivityTest {
         storeSession()
         val splash = launch()
         assertEquals(MainActivity::class.java.name, nextStarted(splash).component!!.className)
+        assertTrue(splash.isFinishing) // back from the next screen leaves the app
         assertTrue(callsBackOnMain { done -> ViewModelProvider(splash)[SplashViewModel::class.java].isUserLoged { done() } })
     }
 }

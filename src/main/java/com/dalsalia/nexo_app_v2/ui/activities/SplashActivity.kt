@@ -18,14 +18,15 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        // This runs on every onStart, so the check repeats whenever the splash returns. The splash
-        // is not finished and stays in the back stack.
+        // The splash finishes once it has routed, so back from the next screen leaves the app
+        // instead of returning here.
         viewModel.isUserLoged {
             if (it){
                 startActivity(Intent(this, MainActivity::class.java))
             }else{
                 startActivity(Intent(this, LoginActivity::class.java))
             }
+            finish()
         }
     }
 }
