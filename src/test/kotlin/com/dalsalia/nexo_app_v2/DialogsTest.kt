@@ -75,4 +75,14 @@ class DialogsTest {
         app.denyPermissions(POST_NOTIFICATIONS)
         assertEquals(false, request())
     }
+
+    @Test
+    fun permissionsModalMadeAgainByTheSystemCloses() {
+        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        RequestPermissionsModal(arrayOf(CAMERA)) {}.show(controller.get().supportFragmentManager, null)
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(controller.get().supportFragmentManager.fragments.isEmpty())
+    }
 }

@@ -178,9 +178,12 @@ class LoginTest {
 
     @Test
     fun webSignInLoadsTheProviderPageAndSignsInWithThePortalToken() {
-        val a = login()
-        provider(a, 3).performClick()
-        fun dialog() = a.supportFragmentManager.fragments.filterIsInstance<WebViewProviderFragment>().firstOrNull()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        provider(controller.get(), 3).performClick()
+        fun dialog() = controller.get().supportFragmentManager.fragments.filterIsInstance<WebViewProviderFragment>().firstOrNull()
+        waitFor { dialog()?.dialog?.isShowing == true }
+        controller.recreate() // as on rotation: the system makes the dialog again
+        val a = controller.get()
         waitFor { dialog()?.dialog?.isShowing == true }
         val web = dialog()!!.requireView().findViewById<WebViewContainer>(R.id.webviewContainer).webview
         assertEquals(a.getString(R.string.web_identity_providers) + "?logOnType=1&keep=False&identifier=Microsoft&appId=6",

@@ -9,7 +9,10 @@ import com.dalsalia.nexo_app_v2.ui.activities.MainActivity
 import com.dalsalia.nexo_app_v2.ui.fragments.HomeFragment
 import com.dalsalia.nexo_app_v2.ui.fragments.NotificationsFragment
 import com.dalsalia.nexo_app_v2.viewmodels.HomeViewModel
+import com.dalsalia.tangomobilecommon.ui.components.actions_modal.ImageActionModal
 import com.dalsalia.tangomobilecommon.ui.components.axwebview.WebViewContainer
+import com.dalsalia.tangomobilecommon.ui.components.favorites.Favorites
+import com.dalsalia.tangomobilecommon.utils.webviewmanager.FileChooserActionClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,8 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.lang.reflect.Proxy
@@ -27,6 +30,7 @@ import java.util.concurrent.ConcurrentHashMap
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var homeFragment: HomeFragment
     private lateinit var home: WebView
@@ -34,7 +38,8 @@ class MainScreenTest {
     @Before
     fun setUp() {
         newProcess()
-        activity = openMain()
+        controller = mainScreen()
+        activity = controller.get()
         homeFragment = homeOf(activity)
         home = homeFragment.container.webview
     }
@@ -138,5 +143,21 @@ class MainScreenTest {
         server.NexoServer.stop()
         assertTrue(callsBackOnMain { done -> ViewModelProvider(homeFragment)[HomeViewModel::class.java].logOff(done) })
         assertNull(offMain { users().getCurrentSession() })
+    }
+
+    @Test
+    fun recreatedScreenKeepsOneOfEachTabAndClosesTheModalsThatLostTheirPage() {
+        tap(R.id.notification_item)
+        tap(R.id.favorite_item)
+        FileChooserActionClient(activity).show {}
+        ShadowLooper.idleMainLooper()
+        controller.recreate() // as on rotation
+        activity = controller.get()
+        ShadowLooper.idleMainLooper()
+        val fragments = activity.supportFragmentManager.fragments
+        assertTrue(fragments.none { it is Favorites || it is ImageActionModal })
+        assertTrue(fragments.filterIsInstance<NotificationsFragment>().single().isVisible)
+        tap(R.id.home_item)
+        assertTrue(homeOf(activity).isVisible)
     }
 }

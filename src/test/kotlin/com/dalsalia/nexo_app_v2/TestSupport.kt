@@ -13,6 +13,7 @@ import com.dalsalia.nexo_app_v2.ui.fragments.HomeFragment
 import com.dalsalia.tangomobilecommon.core.model.NxUser
 import com.dalsalia.tangomobilecommon.framework.local.UsersDataSource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import kotlin.concurrent.thread
@@ -60,11 +61,13 @@ fun newProcess() {
 fun homeOf(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
 
 /** MainActivity opened with a stored session, once home has loaded the portal. */
-fun openMain(): MainActivity {
+fun openMain(): MainActivity = mainScreen().get()
+
+fun mainScreen(): ActivityController<MainActivity> {
     storeSession()
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    waitFor { shadowOf(homeOf(activity).container.webview).lastLoadedUrl != null }
-    return activity
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    waitFor { shadowOf(homeOf(controller.get()).container.webview).lastLoadedUrl != null }
+    return controller
 }
 
 /** Whether work that takes a callback calls it back on the main thread, where callers touch views. */

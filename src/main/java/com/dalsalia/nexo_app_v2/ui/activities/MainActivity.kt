@@ -17,8 +17,14 @@ import com.google.android.material.navigation.NavigationBarView
 
 class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListener, FavoritesListener {
 
-    private val homeFragment = HomeFragment()
-    private val notificationsFragment = NotificationsFragment()
+    // A recreated activity finds both already restored by the fragment manager, under their tags.
+    private val homeFragment by lazy {
+        supportFragmentManager.findFragmentByTag(HomeFragment::class.java.toString()) as HomeFragment? ?: HomeFragment()
+    }
+    private val notificationsFragment by lazy {
+        supportFragmentManager.findFragmentByTag(NotificationsFragment::class.java.toString()) as NotificationsFragment?
+            ?: NotificationsFragment()
+    }
 
     lateinit var bottomNavigationView: BottomNavigationView
 
@@ -36,7 +42,13 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
         ThemeApplicator.setActionBar(supportActionBar)
         ThemeApplicator.setBottomNavigationView(bottomNavigationView)
         ThemeApplicator.setWindow(window)
-        setUpFragments()
+        if (savedInstanceState == null) {
+            setUpFragments()
+        } else if (!notificationsFragment.isHidden) {
+            // Restored fragments keep whether they are shown, but not their flags.
+            homeFragment.isFragmentVisibleInContainer = false
+            notificationsFragment.isFragmentVisibleInContainer = true
+        }
     }
 
     private fun setUpFragments() {

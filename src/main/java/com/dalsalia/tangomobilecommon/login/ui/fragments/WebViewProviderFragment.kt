@@ -17,9 +17,15 @@ import com.dalsalia.tangomobilecommon.ui.components.axwebview.WebViewContainer
 import com.dalsalia.tangomobilecommon.utils.webviewmanager.AxWebViewClient
 import com.dalsalia.tangomobilecommon.utils.webviewmanager.WebViewManager
 
-class WebViewProviderFragment(
-    private val provider: String,
-) : DialogFragment(), AxWebViewInterface {
+class WebViewProviderFragment() : DialogFragment(), AxWebViewInterface {
+
+    // The provider is kept in the arguments, which the system hands back when it recreates the
+    // dialog through the constructor without arguments.
+    constructor(provider: String) : this() {
+        arguments = Bundle().apply { putString("provider", provider) }
+    }
+
+    private val provider get() = requireArguments().getString("provider")!!
 
     private lateinit var webViewContainer: WebViewContainer
     private lateinit var container: ViewGroup

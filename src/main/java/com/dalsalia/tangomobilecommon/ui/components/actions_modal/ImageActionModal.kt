@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream
  * Hands the selected image URIs to the callback; after any result, cancelled or not, the modal
  * dismisses itself.
  */
-class ImageActionModal(callback: (Array<Uri>) -> Unit) : ActionModal(callback),
+class ImageActionModal(callback: (Array<Uri>) -> Unit = {}) : ActionModal(callback),
     View.OnClickListener {
   private lateinit var close: Button
   private lateinit var camera: ViewGroup
@@ -83,6 +83,8 @@ class ImageActionModal(callback: (Array<Uri>) -> Unit) : ActionModal(callback),
     // take effect.
     setStyle(STYLE_NORMAL, R.style.Theme_App_Dialog_FullScreen)
     super.onCreate(savedInstanceState)
+    // Made again by the system (through the default callback), it has no page to answer: it closes.
+    if (savedInstanceState != null) dismiss()
   }
 
   override fun onCreateView(

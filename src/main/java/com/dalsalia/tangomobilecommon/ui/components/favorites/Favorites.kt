@@ -27,13 +27,22 @@ class Favorites(private val dataSource: FavoritesModalDataSource) : DialogFragme
     // Listener for the communication between the modal and the parent context
     var listener: FavoritesListener? = null
 
+    /**
+     * The system recreates a dialog through this constructor, without the page that it reads, so
+     * that one closes as it is created.
+     */
+    constructor() : this(object : FavoritesModalDataSource {
+        override val url = ""
+        override val title: String? = null
+    })
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // The style must be set here, before the dialog is created, for the full-screen theme to
         // take effect.
         setStyle(STYLE_NORMAL, R.style.Theme_App_Dialog_FullScreen)
-
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

@@ -7,11 +7,18 @@ import com.dalsalia.tangomobilecommon.ui.components.message_modal.MessageModal
 import com.dalsalia.tangomobilecommon.ui.components.message_modal.MessageType
 
 class RequestPermissionsModal(
-        private val permission: Array<String>,
+        private val permission: Array<String> = emptyArray(),
         title: String? = null,
         info: String? = null,
-        private val callback: (Boolean) -> Unit
+        private val callback: (Boolean) -> Unit = {}
 ) : MessageModal(MessageType.INFO, title, info) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Made again by the system (through the defaults), it has neither the permissions nor the
+        // callback: it closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * This is registered during property initialization, before the fragment is created, as
