@@ -54,13 +54,13 @@ class DialogsTest {
         assertTrue(progress.requireDialog().isShowing)
     }
 
-    private fun request(): Boolean? {
+    private fun request(interrupted: Boolean = false): Boolean? {
         var result: Boolean? = null
         val modal = show(RequestPermissionsModal(arrayOf(CAMERA, POST_NOTIFICATIONS)) { result = it })
         modal.requireView().findViewById<View>(R.id.acceptButton).performClick()
         shadowOf(host).lastRequestedPermission?.let { r ->
-            host.onRequestPermissionsResult(r.requestCode, r.requestedPermissions,
-                r.requestedPermissions.map { host.checkSelfPermission(it) }.toIntArray())
+            val asked = if (interrupted) emptyArray() else r.requestedPermissions
+            host.onRequestPermissionsResult(r.requestCode, asked, asked.map { host.checkSelfPermission(it) }.toIntArray())
         }
         ShadowLooper.idleMainLooper()
         assertFalse(modal.isAdded)
@@ -74,6 +74,7 @@ class DialogsTest {
         assertEquals(true, request())
         app.denyPermissions(POST_NOTIFICATIONS)
         assertEquals(false, request())
+        assertEquals(false, request(interrupted = true))
     }
 
     @Test

@@ -59,7 +59,11 @@ class FavoritesTest {
     @Test
     fun addOpenAndRemoveAFavoriteOfTheCurrentPage() {
         start("https://portal.example/page1")
-        open("Agregar")
+        a.bottomNavigationView.findViewById<View>(R.id.favorite_item).performClick()
+        a.supportFragmentManager.executePendingTransactions()
+        val delete = dialog()!!.requireView().findViewById<View>(R.id.deleteAction)
+        repeat(2) { delete.performClick() } // in and out of remove mode before the list has loaded
+        waitFor { titles() == listOf("Agregar") }
         assertEquals(R.id.favorite_item, a.bottomNavigationView.selectedItemId)
         shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"Página 1\"")
         tap("Agregar")
@@ -89,6 +93,7 @@ class FavoritesTest {
         }
         start("https://update.app.example/x")
         open("Agregar", "Ficha")
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("null") // the page has no title
         tap("Agregar")
         waitFor { titles() == listOf("Agregar", "Ficha", "https://update.app.example/x") }
         assertEquals(UPDATE, stored().single { it.url == "https://update.app.example/x" }.app)

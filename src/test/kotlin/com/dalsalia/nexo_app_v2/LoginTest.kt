@@ -25,6 +25,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -188,6 +189,7 @@ class LoginTest {
         val web = dialog()!!.requireView().findViewById<WebViewContainer>(R.id.webviewContainer).webview
         assertEquals(a.getString(R.string.web_identity_providers) + "?logOnType=1&keep=False&identifier=Microsoft&appId=6",
             shadowOf(web).lastLoadedUrl)
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("about:blank")))
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("https://portal.vendor.example/?token=tk-web")))
         assertEquals("tk-web", signedIn(a).token)
     }

@@ -19,6 +19,7 @@ class NotificationsServiceTest {
     @Test
     fun messagePostsNotificationOnAppChannel() {
         val service = Robolectric.setupService(NotificationsService::class.java)
+        service.onMessageReceived(RemoteMessage(null)) // data only: nothing to show
         service.onMessageReceived(RemoteMessage(RemoteMessage.Notification("Hola", "Tienes un aviso")))
         val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val n = shadowOf(manager).allNotifications.single()

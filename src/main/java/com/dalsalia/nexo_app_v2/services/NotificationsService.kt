@@ -21,8 +21,8 @@ class NotificationsService:  FirebaseMessagingService() {
         // Re-registering an existing channel id only updates its name and description, so this can
         // run on every message.
         createNotificationChannel()
-        // A message without a notification payload makes the !! throw.
-        createNotification(remoteMessage.notification!!).also {
+        // A message without a notification payload (data only) posts nothing.
+        remoteMessage.notification?.let(::createNotification)?.also {
             // With the fixed id 12, each new notification replaces the previous one.
             NotificationManagerCompat.from(this)
                 .notify(12, it)

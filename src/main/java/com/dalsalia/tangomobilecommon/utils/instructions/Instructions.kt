@@ -62,10 +62,10 @@ object Instructions {
 
         fun getNexoApplicationTitle(callback: (String?) -> Unit) {
             // evaluateJavascript returns a JSON-encoded value, so string results arrive wrapped in
-            // quotes, which are stripped.
+            // quotes, which are stripped; null and undefined arrive as the bare word null.
             view.evaluateJavascript(view.context.getString(R.string.js_action_nexo_app_title)) { value ->
                 val result = value.replace("\"", "")
-                if (result.isNullOrBlank() && result.length <= 1) callback(null)
+                if (value == "null" || result.isBlank()) callback(null)
                 else callback(result)
             }
         }

@@ -86,7 +86,8 @@ class WebViewProviderFragment() : DialogFragment(), AxWebViewInterface {
         // Portal hosts are matched exactly or as subdomains, case-insensitively:
         // "login.portal.vendor.example" matches, "evilportal.vendor.example" does not, because the
         // suffix must begin with a dot.
-        return if (isPortalHost(url!!.host!!)) {
+        // A URI without a host (about:blank, mailto:) is not a portal page.
+        return if (isPortalHost(url!!.host.orEmpty())) {
             val token = url.getQueryParameter("token")
             if (token != null) {
                 viewModel.webSignIn(this, token) { user ->

@@ -117,12 +117,13 @@ class Favorites(private val dataSource: FavoritesModalDataSource) : DialogFragme
                 // Entering remove mode hides the leading add entry so it can't be removed; leaving
                 // it restores the full list.
                 favoritesList.state = !favoritesList.state
+                // Before the list has loaded there is nothing to show either way.
                 if (favoritesList.state) {
-                    if(viewModel.list.value!![0].title == "Agregar") {
+                    if(viewModel.list.value?.firstOrNull()?.title == "Agregar") {
                         favoritesList.items = viewModel.list.value!!.drop(1)
                     }
                 } else {
-                    favoritesList.items = viewModel.list.value!!
+                    favoritesList.items = viewModel.list.value ?: emptyList()
                 }
             }
             R.id.closeAction -> dismiss()

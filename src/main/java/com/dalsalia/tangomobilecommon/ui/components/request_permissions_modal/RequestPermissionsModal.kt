@@ -27,9 +27,9 @@ class RequestPermissionsModal(
     private val action = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
-        val isAllPermissionsGranted = permissions.values.reduce { acc, value -> acc && value }
-        // The result is true only when every requested permission was granted. The modal then
-        // closes whatever the outcome.
+        val isAllPermissionsGranted = permissions.isNotEmpty() && permissions.values.all { it }
+        // The result is true only when every requested permission was granted; an interrupted
+        // request grants none. The modal then closes whatever the outcome.
         callback(isAllPermissionsGranted)
         dismiss()
     }
