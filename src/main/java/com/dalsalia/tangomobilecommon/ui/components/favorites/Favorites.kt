@@ -72,11 +72,11 @@ class Favorites(private val dataSource: FavoritesModalDataSource) : DialogFragme
         super.onStart()
 
         // Show the favorites once the list is loaded
-        viewModel.list.observeForever {
+        viewModel.list.observe(viewLifecycleOwner) {
             // The spinner stays until the first list arrives; every later list replaces the shown
-            // items.
+            // items, without the add entry in remove mode.
             progress.visibility = View.GONE
-            favoritesList.items = it
+            favoritesList.items = if (favoritesList.state && it.firstOrNull()?.title == "Agregar") it.drop(1) else it
         }
 
         // Get the options to display to the user
