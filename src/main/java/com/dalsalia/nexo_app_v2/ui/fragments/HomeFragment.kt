@@ -80,8 +80,8 @@ class HomeFragment : Fragment(), AxWebViewInterface, FragmentState {
         super.onViewCreated(view, savedInstanceState)
         container = view.findViewById(R.id.webviewContainer)
         webviewManager = WebViewManager(
-            wContainer = container,
-            webviewClient = AxWebViewClient(this)
+            webViewContainer = container,
+            webViewClient = AxWebViewClient(this)
         ).also { manager ->
             manager.phoneActionClient = PhoneActionClient(activity as AppCompatActivity)
             manager.downloadClient = AxDownloadClient(requireActivity())

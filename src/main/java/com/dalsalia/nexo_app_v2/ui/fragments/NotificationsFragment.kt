@@ -64,8 +64,8 @@ class NotificationsFragment : Fragment(), AxWebViewInterface, FragmentState {
 
         val client = AxWebViewClient(this)
         val manager = WebViewManager(
-            wContainer = this.container,
-            webviewClient = client
+            webViewContainer = this.container,
+            webViewClient = client
         )
 
                 // The manager is only a local, and only bottom navigation and blob downloads are

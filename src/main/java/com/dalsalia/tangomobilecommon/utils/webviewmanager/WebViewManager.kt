@@ -14,37 +14,37 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
  * the web view.
  */
 class WebViewManager(
-    private val wContainer: WebViewContainer,
-    private val webviewClient: AxWebViewClient
+    private val webViewContainer: WebViewContainer,
+    private val webViewClient: AxWebViewClient
 ) {
     var downloadClient: AxDownloadClient? = null
         set(value) {
             field = value
-            wContainer.webview.setDownloadListener(value)
+            webViewContainer.webview.setDownloadListener(value)
         }
     var blobDownloadClient: BlobDownloadClient? = null
         set(value) {
             field = value
-            value?.let { wContainer.webview.setBlobDownloadClient(it) }
+            value?.let { webViewContainer.webview.setBlobDownloadClient(it) }
         }
     var phoneActionClient: PhoneActionClient?
-        get() = webviewClient.phoneActionClient
+        get() = webViewClient.phoneActionClient
         set(value) {
-            webviewClient.phoneActionClient = value
+            webViewClient.phoneActionClient = value
         }
     var bottomNavigationView: BottomNavigationView?
-        get() = wContainer.webview.bottomNavigationView
+        get() = webViewContainer.webview.bottomNavigationView
         set(value) {
-            wContainer.webview.bottomNavigationView = value
+            webViewContainer.webview.bottomNavigationView = value
         }
     var fileClient: FileChooserActionClient? = null
 
     init {
-        wContainer.webview.webViewClient = webviewClient
-        wContainer.webview.webChromeClient = object : WebChromeClient() {
+        webViewContainer.webview.webViewClient = webViewClient
+        webViewContainer.webview.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                wContainer.progress.progress = newProgress
-                wContainer.progress.visibility = if (newProgress < 100) View.VISIBLE else View.GONE
+                webViewContainer.progress.progress = newProgress
+                webViewContainer.progress.visibility = if (newProgress < 100) View.VISIBLE else View.GONE
             }
 
             // Without a file client the web view's own default (no chooser) applies.
@@ -64,13 +64,13 @@ class WebViewManager(
      * Drops the cache, the history, form data and cookies.
      */
     fun clearData() {
-        wContainer.webview.clearCache(true)
-        wContainer.webview.clearHistory()
-        wContainer.webview.clearFormData()
+        webViewContainer.webview.clearCache(true)
+        webViewContainer.webview.clearHistory()
+        webViewContainer.webview.clearFormData()
         CookieManager.getInstance().removeAllCookies(null)
     }
 
     fun canRefresh(enabled: Boolean) {
-        wContainer.refresh.isEnabled = enabled
+        webViewContainer.refresh.isEnabled = enabled
     }
 }

@@ -65,8 +65,8 @@ class WebViewProviderFragment() : DialogFragment(), AxWebViewInterface {
 
         val webClient = AxWebViewClient(this)
         val webViewManager = WebViewManager(
-            wContainer = webViewContainer,
-            webviewClient = webClient
+            webViewContainer = webViewContainer,
+            webViewClient = webClient
         )
         webViewManager.clearData()
         webViewManager.canRefresh(false)
