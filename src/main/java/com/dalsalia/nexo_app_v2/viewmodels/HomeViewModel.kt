@@ -49,14 +49,14 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     fun logOff(callback: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             val nexoUserRepository = NexoUserRepository(UsersDataSource(getApplication()))
-            val repition = FCMRepository(FCMService(getApplication()))
+            val fcmRepository = FCMRepository(FCMService(getApplication()))
             // Only the user token is set; the other two fields are empty strings.
             val fcmBody = FCMBody(
                 "",
                 GetCurrentUser(nexoUserRepository).invoke()!!.token,
                 ""
             )
-            Unsubscribe(repition).invoke(fcmBody, {}, {})
+            Unsubscribe(fcmRepository).invoke(fcmBody, {}, {})
             RemoveUser(nexoUserRepository).invoke(GetCurrentUser(nexoUserRepository).invoke()!!)
             EndCurrentSession(nexoUserRepository).invoke()
 

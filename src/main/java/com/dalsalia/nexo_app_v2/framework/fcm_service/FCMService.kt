@@ -15,13 +15,13 @@ class FCMService(private val context: Context): FCMDataSource {
     override fun subscribe(body: FCMBody, callback: () -> Unit, error: (String) -> Unit) {
         // Retrofit requires the base URL to end with a slash, and endpoint paths resolve beneath
         // it.
-        val retrofitBuilder = Retrofit.Builder()
+        val endpoints = Retrofit.Builder()
             .baseUrl(context.getString(R.string.fcm_service_url))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(FCMServiceEndpoints::class.java)
 
-        val call: Call<Unit> = retrofitBuilder.subscribe(body)
+        val call: Call<Unit> = endpoints.subscribe(body)
         // This is a blocking call, so it must run off the main thread; a network failure, such as
         // an unreachable server, reaches error too.
         val response = try {
@@ -42,13 +42,13 @@ class FCMService(private val context: Context): FCMDataSource {
         }
     }
     override fun unsubscribe(body: FCMBody, callback: () -> Unit, error: (String) -> Unit) {
-        val retrofitBuilder = Retrofit.Builder()
+        val endpoints = Retrofit.Builder()
             .baseUrl(context.getString(R.string.fcm_service_url))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(FCMServiceEndpoints::class.java)
 
-        val call: Call<Unit> = retrofitBuilder.unsubscribe(body)
+        val call: Call<Unit> = endpoints.unsubscribe(body)
         val response = try {
             call.execute()
         } catch (e: IOException) {

@@ -111,7 +111,7 @@ class IdentityProvidersFragment : Fragment(), CollectionCellClickListener<Identi
         }
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // When providers are shown, the login form is pushed on the back stack so Back returns
         // here. Otherwise this screen is replaced outright. The flag passed matches which of these
         // happened.
