@@ -86,7 +86,7 @@ class HomeFragment : Fragment(), AxWebViewInterface, FragmentState {
             manager.phoneActionClient = PhoneActionClient(activity as AppCompatActivity)
             manager.downloadClient = AxDownloadClient(requireActivity())
             manager.blobDownloadClient =
-                BlobDownloadClient(requireActivity() as AppCompatActivity)
+                BlobDownloadClient(requireActivity())
             manager.bottomNavigationView = (requireActivity() as MainActivity).bottomNavigationView
             manager.fileClient = FileChooserActionClient(requireActivity() as AppCompatActivity)
         }
@@ -198,7 +198,7 @@ class HomeFragment : Fragment(), AxWebViewInterface, FragmentState {
             .apply {
                 // The header is hidden on small, normal and undefined sizes. A null context leaves
                 // it shown.
-                if (screenSize != null && screenSize < 3) {
+                if (screenSize != null && screenSize < Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     hideNexoHeader()
                 }
             }

@@ -7,7 +7,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.dalsalia.nexo_app_v2.R
 import com.dalsalia.nexo_app_v2.ui.activities.MainActivity
@@ -73,7 +72,7 @@ class NotificationsFragment : Fragment(), AxWebViewInterface, FragmentState {
                 manager.bottomNavigationView =
                     (requireActivity() as MainActivity).bottomNavigationView
                 manager.blobDownloadClient =
-                    BlobDownloadClient(requireActivity() as AppCompatActivity)
+                    BlobDownloadClient(requireActivity())
 
         // Loads a fixed URL with no token, unlike the home fragment.
         this.container.webview.loadUrl("https://notices.app.example/")

@@ -38,7 +38,7 @@ class IdentityProvidersService(private val context: Context): IdentityProviderDa
                 list.add(IdentityProvider(IdentityProvidersIdentifiers.FACEBOOK.id, R.drawable.ic_facebook))
             if (version[IdentityProvidersIdentifiers.YAHOO.id].asBoolean)
                 list.add(IdentityProvider(IdentityProvidersIdentifiers.YAHOO.id, R.drawable.ic_yahoo))
-            if (version["Microsoft"].asBoolean)
+            if (version[IdentityProvidersIdentifiers.MICROSOFT.id].asBoolean)
                 list.add(IdentityProvider(IdentityProvidersIdentifiers.MICROSOFT.id, R.drawable.ic_microsoft))
         }
 

@@ -1,6 +1,5 @@
 package com.dalsalia.tangomobilecommon.login.ui.fragments
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -90,7 +89,7 @@ class IdentityProvidersFragment : Fragment(), CollectionCellClickListener<Identi
     override fun onItemClick(item: IdentityProvider, index: Int) {
         when (item.id) {
             IdentityProvidersIdentifiers.GOOGLE.id -> {
-                val client = loginDataSource.getGoogleSignInClient(requireActivity() as Activity)
+                val client = loginDataSource.getGoogleSignInClient(requireActivity())
 
                 // Signing out first drops the cached account, so the account chooser appears again
                 // instead of reusing the last one.

@@ -117,7 +117,6 @@ class WebViewProviderFragment() : DialogFragment(), AxWebViewInterface {
 
     private fun getUrl(): String {
         val uri = Uri.parse(getString(R.string.web_identity_providers))
-        val identifier = provider
         // When the data source has no appId, "6" is sent instead.
         val appId =
             (activity as NexoTokenProviderActivity).dataSource.appId?.toString() ?: "6"
@@ -131,7 +130,7 @@ class WebViewProviderFragment() : DialogFragment(), AxWebViewInterface {
             .path(uri.path)
             .appendQueryParameter("logOnType", "1")
             .appendQueryParameter("keep", "False")
-            .appendQueryParameter("identifier", identifier)
+            .appendQueryParameter("identifier", provider)
             .appendQueryParameter("appId", appId)
             .toString()
     }
